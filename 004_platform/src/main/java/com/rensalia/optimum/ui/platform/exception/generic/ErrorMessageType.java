@@ -1,0 +1,6 @@
+package com.rensalia.optimum.ui.platform.exception.generic;
+
+public enum ErrorMessageType {
+	Generic, Service
+
+}
