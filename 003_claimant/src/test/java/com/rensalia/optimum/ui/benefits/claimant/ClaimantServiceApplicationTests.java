@@ -129,12 +129,6 @@ class ClaimantServiceApplicationTests {
 	private static ConfigurableApplicationContext start(String... args) {
 		return new SpringApplicationBuilder(ClaimantServiceApplication.class, FormalGreeter.class,
 				CasualGreeter.class, GreeterClient.class)
-				.run(append(args, "--server.port=0"));
-	}
-
-	private static String[] append(String[] args, String arg) {
-		String[] all = java.util.Arrays.copyOf(args, args.length + 1);
-		all[args.length] = arg;
-		return all;
+				.properties("server.port=0").run(args);
 	}
 }
