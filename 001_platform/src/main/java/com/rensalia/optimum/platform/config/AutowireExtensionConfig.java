@@ -115,7 +115,9 @@ public class AutowireExtensionConfig implements BeanPostProcessor {
 
 				// The validation pass already assigns extensions. The later parse on the JSON path
 				// replaces it.
-				if(isValidJsonFormat(validateJsonReader))
+				boolean validJsonFormat = isValidJsonFormat(validateJsonReader);
+				validateJsonReader.close();
+				if(validJsonFormat)
 				{
 					InputStream inputStreamJson = url.openStream();
 					jsonReader = new JsonReader(
@@ -127,8 +129,9 @@ public class AutowireExtensionConfig implements BeanPostProcessor {
 				{	
 					// Content that does not parse as JSON is loaded as properties from a fresh
 					// stream.
-					InputStream inputStreamProperties = url.openStream();
-					prop.load(inputStreamProperties);
+					try (InputStream inputStreamProperties = url.openStream()) {
+						prop.load(inputStreamProperties);
+					}
 				}
 			} catch (MalformedURLException e) {
 
@@ -179,11 +182,12 @@ public class AutowireExtensionConfig implements BeanPostProcessor {
 			
 			LOGGER.info(LOG_PREFIX + "Extension file name to be used: " + extensionFileNameToUse);
 			
-			// Only the properties path reads a file. A configured name equal to extension.json,
-			// ignoring case, skips this block.
-			if (!extensionFileNameToUse.equalsIgnoreCase(EXTENSION_FILE_JSON)) {
+			// The file is read here unless extension.json was already opened from the classpath
+			// above. A name equal to extension.json, ignoring case, is read as JSON.
+			if (jsonReader == null) {
 				try {
 					File file = new File(this.extDirectory, extensionFileNameToUse);
+					InputStream inputStream;
 	
 					// The directory file is used only when it exists and the directory is set to a
 					// real value. Otherwise the same name is loaded from the classpath.
@@ -191,13 +195,20 @@ public class AutowireExtensionConfig implements BeanPostProcessor {
 						
 						LOGGER.info(LOG_PREFIX + "Trying class path. Extension directory: " + this.extDirectory);
 						
-						prop.load(new ClassPathResource(extensionFileNameToUse).getInputStream());
+						inputStream = new ClassPathResource(extensionFileNameToUse).getInputStream();
 						LOGGER.info(LOG_PREFIX + "Using " + extensionFileNameToUse + " from classpath as file cannot be discovered in " + this.extDirectory);
 				    } else {
 				    	
 						LOGGER.info(LOG_PREFIX + "File Location: " + file.getAbsolutePath());
-						prop.load(new FileInputStream(file));
+						inputStream = new FileInputStream(file);
 				    }
+					if (extensionFileNameToUse.equalsIgnoreCase(EXTENSION_FILE_JSON)) {
+						jsonReader = new JsonReader(new InputStreamReader(inputStream));
+					} else {
+						try (InputStream inputStreamProperties = inputStream) {
+							prop.load(inputStreamProperties);
+						}
+					}
 				} catch (IOException e) {
 					
 					throw new RuntimeException(LOG_PREFIX + "Cannot find extension file on directory: " + "\"" + this.extDirectory + "\"" + " extension file name: " + extensionFileNameToUse + " or classpath");
@@ -210,7 +221,11 @@ public class AutowireExtensionConfig implements BeanPostProcessor {
 			Gson gson = new Gson();
 			// Gson reads a generic HashMap, so values can be numbers, lists or maps. The filter
 			// below keeps only string values.
-			extensions = gson.fromJson(jsonReader, HashMap.class);
+			try (JsonReader extensionJsonReader = jsonReader) {
+				extensions = gson.fromJson(extensionJsonReader, HashMap.class);
+			} catch (IOException e) {
+				throw new RuntimeException(LOG_PREFIX + "Cannot read extension file: " + extensionFileNameToUse, e);
+			}
 			// keep only entries with plain string values
 			extensions = (HashMap<String, String>) extensions.entrySet()
 					.stream()

@@ -101,6 +101,14 @@ class ClaimantServiceApplicationTests {
 	}
 
 	@Test
+	void autowireExtensionWiresTheBeanNamedInAConfiguredJsonFile() {
+		try (ConfigurableApplicationContext context = start("--optimum.extension.directory=src/test/resources/extensions",
+				"--optimum.extension.file-name=extension.json")) {
+			assertThat(context.getBean(GreeterClient.class).greeter.greet()).isEqualTo("Hi");
+		}
+	}
+
+	@Test
 	void autowireExtensionWiresTheBeanNamedInJsonServedAtAUrl() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/extension.json", exchange -> {
