@@ -44,4 +44,11 @@ class ExceptionEmailNotificationTests {
 				"recipient.one@mail.example", "recipient.two@mail.example", "recipient.three@mail.example");
 		assertThat(alert.getFrom()[0].toString()).isEqualTo("noreply@mail.example");
 	}
+
+	@Test
+	void handlerStillAnswersWhenTheMailServerCannotBeReached() throws Exception {
+		greenMail.stop();
+
+		mockMvc.perform(get("/sample/business")).andExpect(status().isConflict());
+	}
 }

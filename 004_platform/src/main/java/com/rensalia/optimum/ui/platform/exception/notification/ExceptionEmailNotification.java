@@ -16,6 +16,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.mail.MailException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.stereotype.Service;
@@ -77,7 +78,7 @@ public class ExceptionEmailNotification {
 				    }
 				    logger.info("Sending email to "+ Arrays.toString(exceptionMailRecipientsList));
 				    javaMailSender.send(mailMessage);				    
-				} catch (MessagingException e) {
+				} catch (MessagingException | MailException e) {
 					logger.error("Cannot send e-mail notification", e);
 				}
 			}
