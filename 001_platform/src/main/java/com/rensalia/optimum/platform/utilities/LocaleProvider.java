@@ -23,7 +23,7 @@ public class LocaleProvider {
         Locale setLocale = Locale.ENGLISH; //default fallback
         if (context != null) {
             String headerValue = context.getHeader(ACCEPT_LANGUAGE_HEADER_KEY);
-            if (!StringUtils.isEmpty(headerValue)) setLocale = new Locale(headerValue);
+            if (!StringUtils.isEmpty(headerValue)) setLocale = context.getLocale();
         }
         return this.resourceBundleMessageSource.getMessage(key, null, setLocale);
     }
@@ -31,7 +31,7 @@ public class LocaleProvider {
         Locale setLocale = Locale.ENGLISH; //default fallback
         if (context != null) {
             String headerValue = context.getHeader(ACCEPT_LANGUAGE_HEADER_KEY);
-            if (!StringUtils.isEmpty(headerValue)) setLocale = new Locale(headerValue);
+            if (!StringUtils.isEmpty(headerValue)) setLocale = context.getLocale();
         }
         return this.resourceBundleMessageSource.getMessage(key, parameters, setLocale);
     }

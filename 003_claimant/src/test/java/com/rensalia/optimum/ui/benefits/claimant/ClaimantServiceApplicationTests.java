@@ -93,6 +93,11 @@ class ClaimantServiceApplicationTests {
 		request.addHeader("Accept-Language", "fr");
 
 		assertThat(localeProvider.getMessage("greeting")).isEqualTo("Bonjour {0}");
+
+		request.removeHeader("Accept-Language");
+		request.addHeader("Accept-Language", "en;q=0.5,fr-CA,fr;q=0.9");
+
+		assertThat(localeProvider.getMessage("greeting")).isEqualTo("Bonjour {0}");
 	}
 
 	@Test
