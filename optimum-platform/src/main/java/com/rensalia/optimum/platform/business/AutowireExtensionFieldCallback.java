@@ -25,10 +25,10 @@ public class AutowireExtensionFieldCallback implements ReflectionUtils.FieldCall
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(AutowireExtensionFieldCallback.class);
 	
-	public AutowireExtensionFieldCallback(ConfigurableListableBeanFactory bf, Object bean, HashMap<String, String> ex) {
+	public AutowireExtensionFieldCallback(ConfigurableListableBeanFactory beanFactory, Object bean, HashMap<String, String> extensions) {
 
-		extensions = ex;
-		configurableBeanFactory = bf;
+		this.extensions = extensions;
+		configurableBeanFactory = beanFactory;
 		this.bean = bean;
 	}
 
@@ -72,9 +72,7 @@ public class AutowireExtensionFieldCallback implements ReflectionUtils.FieldCall
 		}
 	
 		// The map value is used as a bean name, so it must match a bean registered in the factory.
-		Object annotatedObj = (Object) configurableBeanFactory.getBean(extensionId);
-
-		field.set(bean, annotatedObj);
+		field.set(bean, configurableBeanFactory.getBean(extensionId));
 
 		LOGGER.info(LOG_PREFIX + "Successfully autowired interface " + field.getType().getSimpleName() + " to component " + extensionId);
 	}
